@@ -15,12 +15,12 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
@@ -29,6 +29,7 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
@@ -92,13 +93,13 @@ public class OmsClient {
      * 构造 Client 至 OMS 的访问工具
      * @return Http 请求的 client
      */
-    private HttpClient createHttpClient() {
+    private CloseableHttpClient createHttpClient() {
         // The proxy is set on the shared builder. Once debug has been true, every client built
         // later keeps the proxy.
         if(debug){
             httpClientBuilder = httpClientBuilder.setProxy(new HttpHost("127.0.0.1", 8888));
         }
-        // A new HttpClient is built from the same builder for every request.
+        // A new HttpClient is built from the same builder for every request, and closed after it.
         return httpClientBuilder.build();
     }
 
@@ -148,8 +149,7 @@ public class OmsClient {
             // 解析 URI 错误
             throw new HttpResolverInitialException(e);
         }
-        HttpClient httpClient = createHttpClient();
-        try {
+        try (CloseableHttpClient httpClient = createHttpClient()) {
             // The handler returns the body text whatever the HTTP status is. Errors are judged
             // later from the code field in the body.
             String rs = httpClient.execute(httpUriRequest, response ->
@@ -179,9 +179,9 @@ public class OmsClient {
         try{
             // The raw OmsResult.class is used, so T is unchecked and data keeps fastjson's generic
             // form. Callers re-bind data to their own types.
-            omsResult = JSONObject.parseObject(result, OmsResult.class);
+            omsResult = Objects.requireNonNull(JSONObject.parseObject(result, OmsResult.class));
         }catch (Exception e){
-            // Any parse failure, including a body that is not JSON, becomes code 5000.
+            // Any parse failure, including a body that is empty or not JSON, becomes code 5000.
             throw new HttpResponseException("\u53cd\u5e8f\u5217\u5316\u5931\u8d25", 5000);
         }
 

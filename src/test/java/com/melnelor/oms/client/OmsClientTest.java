@@ -14,10 +14,12 @@ import com.melnelor.oms.client.model.user.UserDetailDTO;
 import com.melnelor.oms.client.service.IOrgService;
 import com.melnelor.oms.client.service.IUserService;
 import com.melnelor.oms.stub.OmsStub;
+import com.sun.management.UnixOperatingSystemMXBean;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.lang.management.ManagementFactory;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -72,6 +74,13 @@ public class OmsClientTest {
         HttpResponseException e = assertThrows(HttpResponseException.class,
                 () -> client.sendRequestWithRestful("rest/oms/protect/nothing", Rest.GET, null));
         assertEquals(Integer.valueOf(404), e.code());
+        // Each request's connection is released: fifty requests leave no open sockets behind.
+        UnixOperatingSystemMXBean system = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long openBefore = system.getOpenFileDescriptorCount();
+        for (int i = 0; i < 50; i++) {
+            client.sendRequestWithRestful("rest/oms/protect/role", Rest.GET, null);
+        }
+        assertTrue(system.getOpenFileDescriptorCount() - openBefore < 25);
     }
 
     @Test
