@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public interface IUserService {
 
-    UserDetailDTO getUserInfo(String loginName);
+    UserDetailDTO getUserInfo(String token);
 
     UserDetailDTO findById(String userId);
 
