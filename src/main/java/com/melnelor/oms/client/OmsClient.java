@@ -203,7 +203,7 @@ public class OmsClient {
     public Boolean validation(){
         // Only 4004 and 4003 mean authentication failed. Every other failure, including I/O errors
         // and other codes, still returns true.
-        boolean flag = true;
+        boolean valid = true;
         String checkURI = "rest/oms/protect/org/suborg";
         List<Integer> checkCodeList = new ArrayList<Integer>()
         {{
@@ -215,13 +215,13 @@ public class OmsClient {
             sendRequestWithRestful(checkURI, Rest.GET, null);
         }catch(Exception e){
             if(e instanceof HttpResponseException){
-                Integer statuCode =  ((HttpResponseException) e).code();
-                if(checkCodeList.contains(statuCode)){
-                    flag = false;
+                Integer code =  ((HttpResponseException) e).code();
+                if(checkCodeList.contains(code)){
+                    valid = false;
                 }
             }
         }
-        return flag;
+        return valid;
     }
 
 

@@ -145,7 +145,7 @@ class UserServiceImpl implements IUserService {
     /**
      * 处理序列化为 Page 的返回结果
      */
-    private <T> PageDTO<T> parseOmsResultPage(OmsResult omsResult, Class<T> clzzType) {
+    private <T> PageDTO<T> parseOmsResultPage(OmsResult omsResult, Class<T> clazzType) {
         Object data = omsResult.getData();
         if (null == data) {
             throw new DataNotFoundException("\u6570\u636e\u672a\u627e\u5230");
@@ -153,12 +153,12 @@ class UserServiceImpl implements IUserService {
         String json = JSON.toJSONString(data);
 
         // After this raw parse the content elements are still generic JSON. They are replaced
-        // below by a list bound to clzzType.
+        // below by a list bound to clazzType.
         PageDTO<T> pageDTO = JSON.parseObject(json, PageDTO.class);
 
         // 将 content 列表转换为目标类型
         Object obj = pageDTO.getContent();
-        pageDTO.setContent(JSONArray.parseArray(JSONObject.toJSONString(obj), clzzType));
+        pageDTO.setContent(JSONArray.parseArray(JSONObject.toJSONString(obj), clazzType));
 
         return pageDTO;
     }
