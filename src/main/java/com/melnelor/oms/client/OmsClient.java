@@ -152,13 +152,7 @@ public class OmsClient {
         try (CloseableHttpClient httpClient = createHttpClient()) {
             // The handler returns the body text whatever the HTTP status is. Errors are judged
             // later from the code field in the body.
-            String rs = httpClient.execute(httpUriRequest, response ->
-                {
-                    String re = EntityUtils.toString(response.getEntity());
-                    return re;
-                }
-            );
-            return rs;
+            return httpClient.execute(httpUriRequest, response -> EntityUtils.toString(response.getEntity()));
         } catch (IOException e) {
             throw new HttpExecuteException(e);
         }

@@ -66,8 +66,7 @@ class OrgServiceImpl implements IOrgService {
         }
         // Serializing and parsing again binds fastjson's generic data to clazzType.
         String json = JSON.toJSONString(data);
-        List<T> result = JSON.parseArray(json, clazzType);
-        return result;
+        return JSON.parseArray(json, clazzType);
     }
 
     /**
@@ -79,8 +78,7 @@ class OrgServiceImpl implements IOrgService {
             throw new DataNotFoundException("\u6570\u636e\u672a\u627e\u5230");
         }
         String json = JSON.toJSONString(data);
-        T result = JSON.parseObject(json, clazzType);
-        return result;
+        return JSON.parseObject(json, clazzType);
     }
 
 

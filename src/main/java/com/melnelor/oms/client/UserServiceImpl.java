@@ -125,8 +125,7 @@ class UserServiceImpl implements IUserService {
             return null;
         }
         String json = JSON.toJSONString(data);
-        List<T> result = JSON.parseArray(json, clazzType);
-        return result;
+        return JSON.parseArray(json, clazzType);
     }
 
     /**
@@ -138,8 +137,7 @@ class UserServiceImpl implements IUserService {
             throw new DataNotFoundException("\u6570\u636e\u672a\u627e\u5230");
         }
         String json = JSON.toJSONString(data);
-        T result = JSON.parseObject(json, clazzType);
-        return result;
+        return JSON.parseObject(json, clazzType);
     }
 
     /**
@@ -157,8 +155,7 @@ class UserServiceImpl implements IUserService {
         PageDTO<T> pageDTO = JSON.parseObject(json, PageDTO.class);
 
         // 将 content 列表转换为目标类型
-        Object obj = pageDTO.getContent();
-        pageDTO.setContent(JSONArray.parseArray(JSONObject.toJSONString(obj), clazzType));
+        pageDTO.setContent(JSONArray.parseArray(JSONObject.toJSONString(pageDTO.getContent()), clazzType));
 
         return pageDTO;
     }
